@@ -1,0 +1,61 @@
+package com.tencent.clean.category;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.clean.filemanager.task.DeleteTask;
+import com.tencent.clean.R;
+
+import com.tencent.clean.category.DeleteCallback;
+import unnamed.DismissCallback;
+
+public final class DeleteFilesDialog extends DialogFragment {
+    public String[] files;
+
+    /**
+     * The array is kept as given, in a plain field rather than in the fragment arguments.
+     */
+    public static DialogFragment instantiate(String[] file) {
+        DeleteFilesDialog fragment = new DeleteFilesDialog();
+        fragment.files = file;
+        return fragment;
+    }
+
+    public void deleteFiles(Activity activity, MaterialDialog dialog, DialogAction which) {
+        // Uses the shared thread pool, so several deletions can run in parallel instead of
+        // queueing on the serial default executor.
+        new DeleteTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, files);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Activity activity = getActivity();
+        final int size = files.length;
+        // The title puts the file count first. For example, three files give "3" followed by the
+        // tencent_files text.
+        return new MaterialDialog.Builder(activity)
+                .e(size + getString(R.string.tencent_files))
+                .i(R.string.tencent_cannotbeundoneareyousureyouwanttodelete)
+                .S(R.string.tencent_delete)
+                .d((new DeleteCallback(this, activity)))
+                .K(R.string.cancel)
+                .b(DismissCallback.INSTANCE)
+                .d();
+    }
+
+    /**
+     * A failed dismiss is only logged.
+     */
+    public static void dismissDialog(MaterialDialog dialog, DialogAction which) {
+        try {
+            dialog.dismiss();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}
