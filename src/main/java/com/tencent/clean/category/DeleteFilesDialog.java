@@ -39,13 +39,13 @@ public final class DeleteFilesDialog extends DialogFragment {
         // The title puts the file count first. For example, three files give "3" followed by the
         // tencent_files text.
         return new MaterialDialog.Builder(activity)
-                .e(size + getString(R.string.tencent_files))
-                .i(R.string.tencent_cannotbeundoneareyousureyouwanttodelete)
-                .S(R.string.tencent_delete)
-                .d((new DeleteCallback(this, activity)))
-                .K(R.string.cancel)
-                .b(DismissCallback.INSTANCE)
-                .d();
+                .title(size + getString(R.string.tencent_files))
+                .content(R.string.tencent_cannotbeundoneareyousureyouwanttodelete)
+                .positiveText(R.string.tencent_delete)
+                .onPositive((new DeleteCallback(this, activity)))
+                .negativeText(R.string.cancel)
+                .onNegative(DismissCallback.INSTANCE)
+                .build();
     }
 
     /**

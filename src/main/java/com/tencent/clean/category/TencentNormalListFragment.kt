@@ -42,7 +42,7 @@ class TencentNormalListFragment : Fragment(), FileListHandle {
      */
     override fun addEditModeListener(onEditMode: (isEdit: Boolean) -> Unit) {
         this.onEditMode = onEditMode
-        this.mAdapter.setOnEditMode(this.onEditMode)
+        this.mAdapter.onEditMode = this.onEditMode
     }
 
     override fun cancel() {
@@ -68,7 +68,7 @@ class TencentNormalListFragment : Fragment(), FileListHandle {
      * The list is trimmed only in the DeletedEvent handler in initPage, not here.
      */
     override fun delete() {
-        val fileList = mAdapter.selectedFilesPath.toTypedArray()
+        val fileList = mAdapter.getSelectedFilesPath().toTypedArray()
         DeleteFilesDialog.instantiate(fileList).show(this.activity?.fragmentManager, TAG)
     }
 
@@ -156,16 +156,16 @@ class TencentNormalListFragment : Fragment(), FileListHandle {
         // Only the visible, non-empty page handles DeletedEvent, so other pages on the same bus
         // keep their lists. A copy of the current list loses the selected paths; for example, 5
         // items with 2 selected leave 3.
-        mCompositeDisposable.b(RxBus.getInstance().toObservable(DeletedEvent::class.java).subscribe { data ->
+        mCompositeDisposable.add(RxBus.getInstance().toObservable(DeletedEvent::class.java).subscribe { data ->
             if (isOperator()) {
                 // 更新当前的列表
                 val tmpList = mutableListOf<String>().also { it.addAll(viewModel.dataList.value!!) }
                 // List.remove drops one matching entry per selected path, so a path listed twice
                 // keeps one copy.
-                mAdapter.selectedFilesPath.forEach { tmpList.remove(it) }
+                mAdapter.getSelectedFilesPath().forEach { tmpList.remove(it) }
 
                 // 设置界面
-                viewModel.dataList.a(tmpList)
+                viewModel.dataList.postValue(tmpList)
                 if (tmpList.isEmpty()) {
                     val lay = view!!.findViewById<View>(R.id.emptyroot)
                     lay.visibility = View.VISIBLE

@@ -40,7 +40,7 @@ class TencentTimeSectionFragment : Fragment(), FileListHandle {
 
     override fun addEditModeListener(onEditMode: (Boolean) -> Unit) {
         this.onEditMode = onEditMode
-        expandableAdapter?.setOnEditMode(this.onEditMode)
+        expandableAdapter?.onEditMode = this.onEditMode
     }
 
     override fun cancel() {
@@ -53,7 +53,7 @@ class TencentTimeSectionFragment : Fragment(), FileListHandle {
      */
     override fun delete() {
         var deleteFilesDialog: DialogFragment = DeleteFilesDialog.instantiate(
-            expandableAdapter.selectFileList.toTypedArray()
+            expandableAdapter.getSelectFileList().toTypedArray()
         )
         deleteFilesDialog.show(activity?.fragmentManager, TAG)
     }
@@ -90,7 +90,7 @@ class TencentTimeSectionFragment : Fragment(), FileListHandle {
                 // the list arrives.
                 dataList.clear()
                 it.onNext(list!!)
-            }.observeOn(Schedulers.b())
+            }.observeOn(Schedulers.io())
                 .doOnNext { dataList.addAll(SectionDataConverter.convertToNodeList(list!!.toList())) }
                 .delay(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -157,7 +157,7 @@ class TencentTimeSectionFragment : Fragment(), FileListHandle {
         if (isVisibleToUser) {
             mCompositeDisposable = CompositeDisposable()
             // Remove the selected items once a deletion has been reported while this page is visible
-            mCompositeDisposable.b(
+            mCompositeDisposable.add(
                 RxBus.getDefault().toObservable(DeletedEvent::class.java).subscribe {
                     if (isOperable()) {
                         expandableAdapter?.deleteSelection()

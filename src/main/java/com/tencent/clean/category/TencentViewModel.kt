@@ -21,6 +21,6 @@ class TencentViewModel : ViewModel() {
      */
     fun getData(dstDir: String, suffixs: Array<String>): Disposable {
        return categoryManager.getFileList(dstDir, suffixs, true)
-            .subscribe { l -> dataList.a(l) }
+            .subscribe { l -> dataList.postValue(l) }
     }
 }

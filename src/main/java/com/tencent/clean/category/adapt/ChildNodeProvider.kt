@@ -36,8 +36,8 @@ class ChildNodeProvider : BaseNodeProvider() {
   override fun convert(helper: BaseViewHolder, item: BaseNode) {
     (item as? ItemNode)?.let { item ->
       val file = File(item.imagePath)
-      Glide.a(helper.itemView).load(item.imagePath)
-        .a(helper.getView<View>(R.id.imageView) as ImageView)
+      Glide.with(helper.itemView).load(item.imagePath)
+        .into(helper.getView<View>(R.id.imageView) as ImageView)
       helper.setText(R.id.tv_size, TencentFileUtil.formatFileSize(file.length()))
       helper.getView<CheckBox>(R.id.iv_check).isChecked = item.isChecked
       // The listener is set again on every bind so that it always points at the item now shown in

@@ -118,7 +118,7 @@ class Picture2Adapter : BaseNodeAdapter(), EventItemChange {
 
   fun togleAll(selectAll: Boolean) {
     Observable.just(1)
-      .observeOn(Schedulers.b())
+      .observeOn(Schedulers.io())
       .doOnNext {
         // Every pass rebuilds the selection from scratch, so unselecting all leaves selectItems
         // empty.
@@ -134,9 +134,9 @@ class Picture2Adapter : BaseNodeAdapter(), EventItemChange {
           }
         }
       }
-      .observeOn(AndroidSchedulers.a())
+      .observeOn(AndroidSchedulers.mainThread())
       .doOnNext {
-        // Runs after the selection is rebuilt, once the chain has moved to AndroidSchedulers.a().
+        // Runs after the selection is rebuilt, once the chain has moved to AndroidSchedulers.mainThread().
         togleEditMode()
         notifyItemRangeChanged(0, data.size)
       }

@@ -1,0 +1,9 @@
+package com.clean.filemanager.event;
+
+/**
+ * Posted on RxBus once a DeleteTask has removed its files.
+ */
+public class DeletedEvent {
+    public DeletedEvent() {
+    }
+}
