@@ -49,6 +49,12 @@ class TencentLoading : DialogFragment() {
     }
 
 
+    // Each list delivery dismisses the dialog, also when it was never shown and so has no
+    // FragmentManager to dismiss it through.
+    override fun dismissAllowingStateLoss() {
+        if (fragmentManager != null) super.dismissAllowingStateLoss()
+    }
+
     fun show(manager: FragmentManager?) {
         // A visible dialog is not shown twice; exceptions from show are logged instead of crashing
         // the caller.
