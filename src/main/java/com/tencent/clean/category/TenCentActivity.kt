@@ -133,13 +133,13 @@ open class TenCentActivity : AppCompatActivity() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                // If the new page is not a FileListHandle, the previous handle stays bound and
-                // receives the cancel below.
+                // TabLayout calls this listener before the ViewPager's own, so the page left is
+                // still the visible one: its selection is cancelled, then the top bar is handed on.
+                fileListHandle.cancel()
                 val item = categoryAdapter.getItem(tab!!.position)
                 if ((item) is FileListHandle) {
                     fillHandle(item)
                 }
-                fileListHandle.cancel()
                 StatsCore.a(this@TenCentActivity, CLICK_PAGE_CLEAN_TENCENT_TAB)
             }
         })

@@ -56,7 +56,11 @@ public final class Screen {
 
     /** Runs the main looper while the background work (file search, 1 s section delay) ends. */
     public static void settle() {
-        long end = System.currentTimeMillis() + 1500;
+        settle(1500);
+    }
+
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

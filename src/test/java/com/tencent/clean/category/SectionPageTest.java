@@ -1,0 +1,184 @@
+package com.tencent.clean.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.tencent.clean.R;
+import com.tencent.clean.category.adapt.ItemNode;
+import com.tencent.clean.category.adapt.Picture2Adapter;
+import com.tencent.clean.category.adapt.RootNode;
+import com.tencent.clean.category.utils.TencentFileUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class SectionPageTest {
+    private File today1, today2, old, video;
+
+    @Before
+    public void files() throws Exception {
+        File folder = Screen.folder(1);
+        today1 = Screen.file(folder, "image/a.jpg", 2048, 0);
+        today2 = Screen.file(folder, "image/x/b.png", 10, 0);
+        today2.setLastModified(today1.lastModified() - 1000);
+        old = Screen.file(folder, "c.gif", 10, 3);
+        video = Screen.file(folder, "v.mp4", 10, 1);
+        Screen.file(folder, "d.pdf", 10, 0);
+    }
+
+    private static RecyclerView.ViewHolder row(TenCentActivity activity, int position) {
+        return Screen.list(activity).findViewHolderForAdapterPosition(position);
+    }
+
+    private static void click(TenCentActivity activity, int position, int id) {
+        View row = row(activity, position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        Screen.settle(300);
+    }
+
+    private static boolean editMode(TenCentActivity activity) {
+        return Screen.shown(activity, R.id.tv_cancel) && Screen.shown(activity, R.id.tv_delete)
+                && !Screen.shown(activity, R.id.iv_back);
+    }
+
+    @Test
+    public void picturesAndVideosShowOneSectionADay() {
+        TenCentActivity activity = Screen.open(1);
+        RecyclerView list = Screen.list(activity);
+        Picture2Adapter adapter = (Picture2Adapter) list.getAdapter();
+        assertEquals(5, adapter.getItemCount());
+        RootNode newest = (RootNode) adapter.getItem(0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(today1.lastModified())),
+                ((TextView) row(activity, 0).itemView.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(2, newest.getChildNode().size());
+        assertEquals(old.getPath(), ((ItemNode) adapter.getItem(4)).imagePath);
+        GridLayoutManager grid = (GridLayoutManager) list.getLayoutManager();
+        assertEquals(4, grid.getSpanSizeLookup().getSpanSize(0));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
+        ItemNode first = (ItemNode) adapter.getItem(1);
+        assertEquals(TencentFileUtil.INSTANCE.formatFileSize(new File(first.imagePath).length()),
+                ((TextView) row(activity, 1).itemView.findViewById(R.id.tv_size)).getText().toString());
+
+        Screen.selectTab(activity, 1);
+        Picture2Adapter videos = (Picture2Adapter) Screen.list(activity).getAdapter();
+        assertEquals(2, videos.getItemCount());
+        assertEquals(video.getPath(), ((ItemNode) videos.getItem(1)).imagePath);
+    }
+
+    @Test
+    public void noPicturesShowsTheEmptyLayout() {
+        today1.delete();
+        today2.delete();
+        old.delete();
+        TenCentActivity activity = Screen.open(1);
+        View empty = row(activity, 0).itemView;
+        assertEquals(activity.getString(R.string.tencent_empty), ((TextView) empty).getText().toString());
+    }
+
+    @Test
+    public void tickingSelectsAndTurnsEditModeOnAndOff() {
+        TenCentActivity activity = Screen.open(1);
+        Picture2Adapter adapter = (Picture2Adapter) Screen.list(activity).getAdapter();
+        click(activity, 1, R.id.iv_check);
+        assertTrue(editMode(activity));
+        assertEquals(1, adapter.getSelectFileList().size());
+        click(activity, 1, R.id.iv_check);
+        assertFalse(editMode(activity));
+        assertEquals(0, adapter.getSelectFileList().size());
+
+        click(activity, 0, R.id.iv_check);
+        assertTrue(editMode(activity));
+        assertTrue(((ItemNode) adapter.getItem(1)).isChecked() && ((ItemNode) adapter.getItem(2)).isChecked());
+        assertEquals(2, adapter.getSelectFileList().size());
+    }
+
+    @Test
+    public void tappingAHeaderCollapsesAndExpandsItsSection() {
+        TenCentActivity activity = Screen.open(1);
+        RecyclerView.Adapter<?> adapter = Screen.list(activity).getAdapter();
+        click(activity, 0, 0);
+        assertEquals(3, adapter.getItemCount());
+        click(activity, 0, 0);
+        assertEquals(5, adapter.getItemCount());
+    }
+
+    @Test
+    public void deleteRemovesTheFilesAndTheirRows() {
+        TenCentActivity activity = Screen.open(1);
+        Picture2Adapter adapter = (Picture2Adapter) Screen.list(activity).getAdapter();
+        click(activity, 1, R.id.iv_check);
+        click(activity, 3, R.id.iv_check);
+        activity.onClick(activity.findViewById(R.id.tv_delete));
+        Screen.settle(300);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("2" + activity.getString(R.string.tencent_files), dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Screen.settle(300);
+        assertFalse(today1.exists() || old.exists());
+        assertTrue(today2.exists());
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(today2.getPath(), ((ItemNode) adapter.getItem(1)).imagePath);
+        assertFalse(editMode(activity));
+
+        activity.onClick(activity.findViewById(R.id.tv_select_all));
+        Screen.settle(300);
+        activity.onClick(activity.findViewById(R.id.tv_delete));
+        Screen.settle(300);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Screen.settle(300);
+        assertFalse(today2.exists());
+        assertEquals(activity.getString(R.string.tencent_empty),
+                ((TextView) row(activity, 0).itemView).getText().toString());
+    }
+
+    @Test
+    public void selectAllThenCancelClearsTheSelection() {
+        TenCentActivity activity = Screen.open(1);
+        Picture2Adapter adapter = (Picture2Adapter) Screen.list(activity).getAdapter();
+        activity.onClick(activity.findViewById(R.id.tv_select_all));
+        Screen.settle(300);
+        assertEquals(3, adapter.getSelectFileList().size());
+        assertTrue(editMode(activity));
+        activity.onClick(activity.findViewById(R.id.tv_cancel));
+        Screen.settle(300);
+        assertEquals(0, adapter.getSelectFileList().size());
+        assertFalse(((ItemNode) adapter.getItem(1)).isChecked());
+        assertFalse(editMode(activity));
+    }
+
+    @Test
+    public void tappingAThumbnailOpensTheFile() throws Exception {
+        TenCentActivity activity = Screen.open(1);
+        ComponentName viewer = new ComponentName("viewer", "viewer.View");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("image/*");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        click(activity, 1, R.id.imageView);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("image/jpeg", started.getType());
+        assertEquals("com.tencent.clean.fileprovider", started.getData().getAuthority());
+    }
+}
