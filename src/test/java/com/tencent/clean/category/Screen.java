@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Test helper: files in the emulated storage, and the screen opened and let load. */
 public final class Screen {
@@ -41,6 +44,15 @@ public final class Screen {
 
     /** Opens the screen with the given KEY_TENCENT_TYPE (none when null) and lets the pages load. */
     public static TenCentActivity open(Integer type) {
+        // FileProvider keeps the roots of its first use in a static cache, but each test has its
+        // own storage dir.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // An error in a subscription fails the test instead of being only printed.
         RxJavaPlugins.setErrorHandler(e -> {
             throw new AssertionError(e);
