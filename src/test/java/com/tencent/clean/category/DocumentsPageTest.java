@@ -20,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -66,12 +65,12 @@ public class DocumentsPageTest {
         File txt = Screen.file(Screen.folder(1), "x/y/b.txt", 2048, 3);
         TenCentActivity activity = docs("a.pdf", "c.jpg");
         assertEquals(2, Screen.list(activity).getAdapter().getItemCount());
-        List<String> names = asList(text(row(activity, 0), R.id.top_view), text(row(activity, 1), R.id.top_view));
+        List<String> names = asList(Screen.text(Screen.row(activity, 0), R.id.top_view), Screen.text(Screen.row(activity, 1), R.id.top_view));
         assertEquals(new HashSet<>(asList("a.pdf", "b.txt")), new HashSet<>(names));
-        View row = row(activity, names.indexOf("b.txt"));
+        View row = Screen.row(activity, names.indexOf("b.txt"));
         assertEquals(asList("b.txt", TencentFileUtil.INSTANCE.formatFileSize(txt.length())),
-                asList(text(row, R.id.top_view), text(row, R.id.bottom_view)));
-        assertFalse(text(row, R.id.dateview).isEmpty());
+                asList(Screen.text(row, R.id.top_view), Screen.text(row, R.id.bottom_view)));
+        assertFalse(Screen.text(row, R.id.dateview).isEmpty());
         assertFalse(emptyShown(activity));
     }
 
@@ -85,19 +84,19 @@ public class DocumentsPageTest {
         TenCentActivity activity = docs("a.pdf", "b.txt");
         List<Boolean> posted = new ArrayList<>();
         Disposable bus = RxBus.getInstance().toObservable(EditMode.class).subscribe(e -> posted.add(e.isEditMode()));
-        row(activity, 0).findViewById(R.id.iv_check).performClick();
+        Screen.row(activity, 0).findViewById(R.id.iv_check).performClick();
         assertEquals(asList(true, false), checks(activity));
-        assertEditBar(activity, true);
+        Screen.assertEditMode(activity, true);
         assertEquals(asList(true), posted);
-        row(activity, 1).performLongClick();
+        Screen.row(activity, 1).performLongClick();
         assertEquals(asList(true, true), checks(activity));
-        row(activity, 0).performClick();
+        Screen.row(activity, 0).performClick();
         assertEquals(asList(false, true), checks(activity));
-        assertEditBar(activity, true);
-        row(activity, 1).performClick();
+        Screen.assertEditMode(activity, true);
+        Screen.row(activity, 1).performClick();
         bus.dispose();
         assertEquals(asList(false, false), checks(activity));
-        assertEditBar(activity, false);
+        Screen.assertEditMode(activity, false);
         assertEquals(false, posted.get(posted.size() - 1));
     }
 
@@ -112,7 +111,7 @@ public class DocumentsPageTest {
         Screen.settle();
         assertFalse(first.exists() || second.exists());
         assertEquals(asList(1, kept.getPath()), asList(adapter.getItemCount(), adapter.getData(0)));
-        assertEditBar(activity, false);
+        Screen.assertEditMode(activity, false);
         assertFalse(emptyShown(activity));
         confirmDelete(activity, 0).getActionButton(DialogAction.POSITIVE).performClick();
         Screen.settle();
@@ -137,17 +136,17 @@ public class DocumentsPageTest {
         TenCentActivity activity = docs("a.pdf", "b.txt");
         activity.onClick(activity.findViewById(R.id.tv_select_all));
         assertEquals(asList(true, true), checks(activity));
-        assertEditBar(activity, true);
+        Screen.assertEditMode(activity, true);
         activity.onClick(activity.findViewById(R.id.tv_cancel));
         assertEquals(asList(false, false), checks(activity));
-        assertEditBar(activity, false);
+        Screen.assertEditMode(activity, false);
         assertFalse(((DocListAdapter) Screen.list(activity).getAdapter()).isEditMode());
     }
 
     @Test
     public void tapOutsideEditModeOpensTheDocumentOrToastsWithoutAViewer() throws Exception {
         TenCentActivity activity = docs("a.pdf");
-        row(activity, 0).performClick();
+        Screen.row(activity, 0).performClick();
         assertEquals(activity.getString(R.string.tencent_clean_cantopenfile), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         ComponentName viewer = new ComponentName("com.viewer", "com.viewer.PdfActivity");
@@ -155,7 +154,7 @@ public class DocumentsPageTest {
         filter.addDataType("application/pdf");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
-        row(activity, 0).performClick();
+        Screen.row(activity, 0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(asList(Intent.ACTION_VIEW, "content", "com.tencent.clean.fileprovider", "application/pdf"),
                 asList(started.getAction(), started.getData().getScheme(), started.getData().getAuthority(), started.getType()));
@@ -193,11 +192,9 @@ public class DocumentsPageTest {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        Screen.layout(list);
         View folderRow = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("2" + context.getString(R.string.tencent_files), text(folderRow, R.id.bottom_view));
+        assertEquals("2" + context.getString(R.string.tencent_files), Screen.text(folderRow, R.id.bottom_view));
         assertEquals(View.VISIBLE, folderRow.findViewById(R.id.iv_expand).getVisibility());
         Screen.file(dir, "c.doc", 1, 0);
         adapter.refresh();
@@ -231,7 +228,7 @@ public class DocumentsPageTest {
 
     private static MaterialDialog confirmDelete(TenCentActivity activity, int... rows) {
         for (int r : rows) {
-            row(activity, r).findViewById(R.id.iv_check).performClick();
+            Screen.row(activity, r).findViewById(R.id.iv_check).performClick();
         }
         activity.onClick(activity.findViewById(R.id.tv_delete));
         shadowOf(getMainLooper()).idle();
@@ -259,30 +256,15 @@ public class DocumentsPageTest {
         return view.getComposition();
     }
 
-    /** A row of the page shown; a check box click leaves the list's update for the next frame. */
-    private static View row(TenCentActivity activity, int position) {
-        shadowOf(getMainLooper()).idle();
-        return Screen.list(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static List<Boolean> checks(TenCentActivity activity) {
         List<Boolean> checks = new ArrayList<>();
         for (int i = 0; i < Screen.list(activity).getAdapter().getItemCount(); i++) {
-            checks.add(((CompoundButton) row(activity, i).findViewById(R.id.iv_check)).isChecked());
+            checks.add(((CompoundButton) Screen.row(activity, i).findViewById(R.id.iv_check)).isChecked());
         }
         return checks;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static boolean emptyShown(TenCentActivity activity) {
         return ((View) Screen.list(activity).getParent()).findViewById(R.id.emptyroot).getVisibility() == View.VISIBLE;
-    }
-
-    private static void assertEditBar(TenCentActivity activity, boolean editing) {
-        assertEquals(asList(editing, editing, !editing), asList(Screen.shown(activity, R.id.tv_cancel),
-                Screen.shown(activity, R.id.tv_delete), Screen.shown(activity, R.id.iv_back)));
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.clean.category;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.clean.R;
 
@@ -20,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 /** Test helper: files in the emulated storage, and the screen opened and let load. */
@@ -93,14 +96,34 @@ public final class Screen {
     public static RecyclerView list(TenCentActivity activity) {
         int page = ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_tab)).getCurrentItem();
         View root = activity.categoryAdapter.getItem(page).getView();
-        RecyclerView list = root.findViewById(page == 2 ? R.id.recyclerView : R.id.egv);
+        return layout(root.findViewById(page == 2 ? R.id.recyclerView : R.id.egv));
+    }
+
+    /** Lays a list out tall enough to hold all its rows. */
+    public static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list;
     }
 
+    /** A row of the page shown; a click leaves the list's update for the next frame. */
+    public static View row(TenCentActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     public static boolean shown(TenCentActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** In edit mode the top bar shows cancel and delete in place of the back button. */
+    public static void assertEditMode(TenCentActivity activity, boolean editing) {
+        assertEquals(Arrays.asList(editing, editing, !editing), Arrays.asList(shown(activity, R.id.tv_cancel),
+                shown(activity, R.id.tv_delete), shown(activity, R.id.iv_back)));
     }
 }

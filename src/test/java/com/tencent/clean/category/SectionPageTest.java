@@ -47,19 +47,10 @@ public class SectionPageTest {
         Screen.file(folder, "d.pdf", 10, 0);
     }
 
-    private static RecyclerView.ViewHolder row(TenCentActivity activity, int position) {
-        return Screen.list(activity).findViewHolderForAdapterPosition(position);
-    }
-
     private static void click(TenCentActivity activity, int position, int id) {
-        View row = row(activity, position).itemView;
+        View row = Screen.row(activity, position);
         (id == 0 ? row : row.findViewById(id)).performClick();
         Screen.settle(300);
-    }
-
-    private static boolean editMode(TenCentActivity activity) {
-        return Screen.shown(activity, R.id.tv_cancel) && Screen.shown(activity, R.id.tv_delete)
-                && !Screen.shown(activity, R.id.iv_back);
     }
 
     @Test
@@ -70,7 +61,7 @@ public class SectionPageTest {
         assertEquals(5, adapter.getItemCount());
         RootNode newest = (RootNode) adapter.getItem(0);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(today1.lastModified())),
-                ((TextView) row(activity, 0).itemView.findViewById(R.id.tv_time)).getText().toString());
+                Screen.text(Screen.row(activity, 0), R.id.tv_time));
         assertEquals(2, newest.getChildNode().size());
         assertEquals(old.getPath(), ((ItemNode) adapter.getItem(4)).imagePath);
         GridLayoutManager grid = (GridLayoutManager) list.getLayoutManager();
@@ -78,7 +69,7 @@ public class SectionPageTest {
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
         ItemNode first = (ItemNode) adapter.getItem(1);
         assertEquals(TencentFileUtil.INSTANCE.formatFileSize(new File(first.imagePath).length()),
-                ((TextView) row(activity, 1).itemView.findViewById(R.id.tv_size)).getText().toString());
+                Screen.text(Screen.row(activity, 1), R.id.tv_size));
 
         Screen.selectTab(activity, 1);
         Picture2Adapter videos = (Picture2Adapter) Screen.list(activity).getAdapter();
@@ -92,7 +83,7 @@ public class SectionPageTest {
         today2.delete();
         old.delete();
         TenCentActivity activity = Screen.open(1);
-        View empty = row(activity, 0).itemView;
+        View empty = Screen.row(activity, 0);
         assertEquals(activity.getString(R.string.tencent_empty), ((TextView) empty).getText().toString());
     }
 
@@ -101,14 +92,14 @@ public class SectionPageTest {
         TenCentActivity activity = Screen.open(1);
         Picture2Adapter adapter = (Picture2Adapter) Screen.list(activity).getAdapter();
         click(activity, 1, R.id.iv_check);
-        assertTrue(editMode(activity));
+        Screen.assertEditMode(activity, true);
         assertEquals(1, adapter.getSelectFileList().size());
         click(activity, 1, R.id.iv_check);
-        assertFalse(editMode(activity));
+        Screen.assertEditMode(activity, false);
         assertEquals(0, adapter.getSelectFileList().size());
 
         click(activity, 0, R.id.iv_check);
-        assertTrue(editMode(activity));
+        Screen.assertEditMode(activity, true);
         assertTrue(((ItemNode) adapter.getItem(1)).isChecked() && ((ItemNode) adapter.getItem(2)).isChecked());
         assertEquals(2, adapter.getSelectFileList().size());
     }
@@ -139,7 +130,7 @@ public class SectionPageTest {
         assertTrue(today2.exists());
         assertEquals(2, adapter.getItemCount());
         assertEquals(today2.getPath(), ((ItemNode) adapter.getItem(1)).imagePath);
-        assertFalse(editMode(activity));
+        Screen.assertEditMode(activity, false);
 
         activity.onClick(activity.findViewById(R.id.tv_select_all));
         Screen.settle(300);
@@ -149,7 +140,7 @@ public class SectionPageTest {
         Screen.settle(300);
         assertFalse(today2.exists());
         assertEquals(activity.getString(R.string.tencent_empty),
-                ((TextView) row(activity, 0).itemView).getText().toString());
+                ((TextView) Screen.row(activity, 0)).getText().toString());
     }
 
     @Test
@@ -159,12 +150,12 @@ public class SectionPageTest {
         activity.onClick(activity.findViewById(R.id.tv_select_all));
         Screen.settle(300);
         assertEquals(3, adapter.getSelectFileList().size());
-        assertTrue(editMode(activity));
+        Screen.assertEditMode(activity, true);
         activity.onClick(activity.findViewById(R.id.tv_cancel));
         Screen.settle(300);
         assertEquals(0, adapter.getSelectFileList().size());
         assertFalse(((ItemNode) adapter.getItem(1)).isChecked());
-        assertFalse(editMode(activity));
+        Screen.assertEditMode(activity, false);
     }
 
     @Test

@@ -78,20 +78,20 @@ public class TenCentActivityTest {
         Screen.file(Screen.folder(1), "one.pdf", 10, 0);
         TenCentActivity activity = Screen.open(1);
         Picture2Adapter pictures = (Picture2Adapter) Screen.list(activity).getAdapter();
-        Screen.list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_check).performClick();
-        assertTrue(Screen.shown(activity, R.id.tv_delete));
+        Screen.row(activity, 1).findViewById(R.id.iv_check).performClick();
+        Screen.assertEditMode(activity, true);
 
         Screen.selectTab(activity, 2);
         assertFalse(((ItemNode) pictures.getItem(1)).isChecked());
-        assertFalse(Screen.shown(activity, R.id.tv_delete));
+        Screen.assertEditMode(activity, false);
         activity.onClick(activity.findViewById(R.id.tv_select_all));
         DocListAdapter documents = (DocListAdapter) Screen.list(activity).getAdapter();
         assertEquals(1, documents.getSelectedItemCount());
-        assertTrue(Screen.shown(activity, R.id.tv_delete));
+        Screen.assertEditMode(activity, true);
 
         Screen.selectTab(activity, 0);
         assertEquals(0, documents.getSelectedItemCount());
-        assertFalse(Screen.shown(activity, R.id.tv_delete));
+        Screen.assertEditMode(activity, false);
     }
 
     @Test
