@@ -18,11 +18,13 @@ public final class DeleteFilesDialog extends DialogFragment {
     public String[] files;
 
     /**
-     * The array is kept as given, in a plain field rather than in the fragment arguments.
+     * The array is kept in the fragment arguments, so that a recreated dialog still has it.
      */
     public static DialogFragment instantiate(String[] file) {
         DeleteFilesDialog fragment = new DeleteFilesDialog();
-        fragment.files = file;
+        Bundle args = new Bundle();
+        args.putStringArray("files", file);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -35,6 +37,7 @@ public final class DeleteFilesDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Activity activity = getActivity();
+        files = getArguments().getStringArray("files");
         final int size = files.length;
         // The title puts the file count first. For example, three files give "3" followed by the
         // tencent_files text.

@@ -85,19 +85,19 @@ class TencentTimeSectionFragment : Fragment(), FileListHandle {
         viewModel.dataList.observe(this, Observer { list ->
             // Convert the paths into section nodes off the main thread, then refresh the adapter
             Observable.create<List<String>> {
-                // Clearing happens before the conversion starts, so each emission replaces the
-                // sections instead of adding to them; the result appears at least one second after
-                // the list arrives.
-                dataList.clear()
                 it.onNext(list!!)
             }.observeOn(Schedulers.io())
-                .doOnNext { dataList.addAll(SectionDataConverter.convertToNodeList(list!!.toList())) }
+                .map { SectionDataConverter.convertToNodeList(list!!.toList()) }
                 .delay(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { it.printStackTrace() }
-                .subscribe {
-                    // The adapter gets a copy, so clearing dataList on the next emission leaves
-                    // the shown items intact.
+                .subscribe { nodes ->
+                    // Each emission replaces the sections on the main thread instead of adding to
+                    // them; the result appears at least one second after the list arrives. The
+                    // adapter gets a copy, so clearing dataList on the next emission leaves the
+                    // shown items intact.
+                    dataList.clear()
+                    dataList.addAll(nodes)
                     expandableAdapter.setList(dataList.toMutableList())
                     expandableAdapter.notifyDataSetChanged()
                     tencentLoading.dismissAllowingStateLoss()
@@ -168,5 +168,10 @@ class TencentTimeSectionFragment : Fragment(), FileListHandle {
         } else {
             RxBus.getDefault().unregister(this)
         }
+    }
+
+    override fun onDestroy() {
+        RxBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }

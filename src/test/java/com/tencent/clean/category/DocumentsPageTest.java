@@ -14,10 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -88,7 +92,7 @@ public class DocumentsPageTest {
         assertEquals(asList(true, false), checks(activity));
         Screen.assertEditMode(activity, true);
         assertEquals(asList(true), posted);
-        Screen.row(activity, 1).performLongClick();
+        longPress(Screen.row(activity, 1));
         assertEquals(asList(true, true), checks(activity));
         Screen.row(activity, 0).performClick();
         assertEquals(asList(false, true), checks(activity));
@@ -118,6 +122,7 @@ public class DocumentsPageTest {
         assertFalse(kept.exists());
         assertEquals(0, adapter.getItemCount());
         assertTrue(emptyShown(activity));
+        Screen.assertEditMode(activity, false);
     }
 
     @Test
@@ -233,6 +238,15 @@ public class DocumentsPageTest {
         activity.onClick(activity.findViewById(R.id.tv_delete));
         shadowOf(getMainLooper()).idle();
         return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Holds a finger on the row past the long-press timeout, then lifts it. */
+    private static void longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     private static List<TencentLoading> loadings(TenCentActivity activity) {

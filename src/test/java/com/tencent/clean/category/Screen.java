@@ -17,6 +17,7 @@ import com.tencent.clean.R;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,11 @@ public final class Screen {
 
     /** Opens the screen with the given KEY_TENCENT_TYPE (none when null) and lets the pages load. */
     public static TenCentActivity open(Integer type) {
+        return start(type).get();
+    }
+
+    /** As open, with the controller that can recreate or destroy the screen. */
+    public static ActivityController<TenCentActivity> start(Integer type) {
         // FileProvider keeps the roots of its first use in a static cache, but each test has its
         // own storage dir.
         try {
@@ -64,9 +70,9 @@ public final class Screen {
         if (type != null) {
             intent.putExtra("KEY_TENCENT_TYPE", type);
         }
-        TenCentActivity activity = Robolectric.buildActivity(TenCentActivity.class, intent).setup().get();
+        ActivityController<TenCentActivity> controller = Robolectric.buildActivity(TenCentActivity.class, intent).setup();
         settle();
-        return activity;
+        return controller;
     }
 
     /** Runs the main looper while the background work (file search, 1 s section delay) ends. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,22 +17,31 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bus.RxBus;
+import com.clean.filemanager.event.DeletedEvent;
 import com.tencent.clean.R;
 import com.tencent.clean.category.adapt.ItemNode;
 import com.tencent.clean.category.adapt.Picture2Adapter;
 import com.tencent.clean.category.adapt.RootNode;
 import com.tencent.clean.category.utils.TencentFileUtil;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionPageTest {
@@ -87,6 +98,26 @@ public class SectionPageTest {
         assertEquals(activity.getString(R.string.tencent_empty), ((TextView) empty).getText().toString());
     }
 
+    @After
+    public void reset() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void listsArrivingWithinASecondShowTheLastOnce() {
+        TenCentActivity activity = Screen.open(1);
+        TestScheduler scheduler = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> scheduler);
+        RxJavaPlugins.setComputationSchedulerHandler(computation -> scheduler);
+        MutableLiveData<List<String>> lists =
+                ViewModelProviders.of(activity.categoryAdapter.getItem(0)).get(TencentViewModel.class).getDataList();
+        lists.setValue(lists.getValue());
+        lists.setValue(lists.getValue());
+        scheduler.advanceTimeBy(1, TimeUnit.SECONDS);
+        Screen.settle(0);
+        assertEquals(5, Screen.list(activity).getAdapter().getItemCount());
+    }
+
     @Test
     public void tickingSelectsAndTurnsEditModeOnAndOff() {
         TenCentActivity activity = Screen.open(1);
@@ -141,6 +172,30 @@ public class SectionPageTest {
         assertFalse(today2.exists());
         assertEquals(activity.getString(R.string.tencent_empty),
                 ((TextView) Screen.row(activity, 0)).getText().toString());
+    }
+
+    @Test
+    public void deleteDialogKeepsItsFilesWhenTheScreenIsRecreated() {
+        ActivityController<TenCentActivity> controller = Screen.start(1);
+        click(controller.get(), 1, R.id.iv_check);
+        controller.get().onClick(controller.get().findViewById(R.id.tv_delete));
+        controller.recreate();
+        Screen.settle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1" + controller.get().getString(R.string.tencent_files), dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Screen.settle(300);
+        assertFalse(today1.exists());
+    }
+
+    @Test
+    public void aDestroyedScreenTakesNoMoreDeletions() {
+        ActivityController<TenCentActivity> controller = Screen.start(1);
+        RecyclerView.Adapter<?> adapter = Screen.list(controller.get()).getAdapter();
+        click(controller.get(), 1, R.id.iv_check);
+        controller.pause().stop().destroy();
+        RxBus.getInstance().a(new DeletedEvent());
+        assertEquals(5, adapter.getItemCount());
     }
 
     @Test

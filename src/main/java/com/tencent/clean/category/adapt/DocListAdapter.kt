@@ -203,9 +203,8 @@ class DocListAdapter(context: Context) : BaseAdapter<String, BaseViewHolder>(R.l
                 }
                 mListener.onMultipeChoice(getSelectedFilesPath())
                 notifyDataSetChanged()
-                // Returning false leaves the long press unconsumed, so the view's click listener
-                // can also run when the finger lifts.
-                return false
+                // Returning true consumes the long press, so lifting the finger does not click too.
+                return true
             }
         })
     }

@@ -6,7 +6,6 @@ import com.tencent.clean.category.EventItemChange
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 class Picture2Adapter : BaseNodeAdapter(), EventItemChange {
 
@@ -118,7 +117,7 @@ class Picture2Adapter : BaseNodeAdapter(), EventItemChange {
 
   fun togleAll(selectAll: Boolean) {
     Observable.just(1)
-      .observeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .doOnNext {
         // Every pass rebuilds the selection from scratch, so unselecting all leaves selectItems
         // empty.

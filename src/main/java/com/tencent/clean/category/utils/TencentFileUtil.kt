@@ -63,7 +63,8 @@ object TencentFileUtil {
         }
         val f = File(path)
         if (f.exists() && f.canRead()) {
-            for (temp in f.list()) {
+            // A regular file or an unlistable directory lists nothing.
+            for (temp in f.list() ?: emptyArray()) {
                 // Dot-prefixed names are dropped only when showhidden is false; entries are
                 // returned as full paths.
                 if (showhidden || temp[0] != '.') {
