@@ -117,10 +117,9 @@ class Picture2Adapter : BaseNodeAdapter(), EventItemChange {
 
   fun togleAll(selectAll: Boolean) {
     Observable.just(1)
-      .observeOn(AndroidSchedulers.mainThread())
       .doOnNext {
-        // Every pass rebuilds the selection from scratch, so unselecting all leaves selectItems
-        // empty.
+        // Runs on the caller's thread, the main one. Every pass rebuilds the selection from
+        // scratch, so unselecting all leaves selectItems empty.
         selectItems.clear()
         data.forEach { node ->
           if (node is RootNode) {
