@@ -26,12 +26,8 @@ public class RxBus {
         return INSTANCE;
     }
 
-    public static RxBus a() {
-        return INSTANCE;
-    }
-
     // Posts an event to every subscriber.
-    public void a(Object event) {
+    public void post(Object event) {
         mBus.onNext(event);
     }
 

@@ -28,6 +28,6 @@ public class DeleteTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        RxBus.getInstance().a(new DeletedEvent());
+        RxBus.getInstance().post(new DeletedEvent());
     }
 }

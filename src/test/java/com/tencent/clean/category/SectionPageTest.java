@@ -194,7 +194,7 @@ public class SectionPageTest {
         RecyclerView.Adapter<?> adapter = Screen.list(controller.get()).getAdapter();
         click(controller.get(), 1, R.id.iv_check);
         controller.pause().stop().destroy();
-        RxBus.getInstance().a(new DeletedEvent());
+        RxBus.getInstance().post(new DeletedEvent());
         assertEquals(5, adapter.getItemCount());
     }
 

@@ -53,7 +53,7 @@ class DocListAdapter(context: Context) : BaseAdapter<String, BaseViewHolder>(R.l
         notifyDataSetChanged()
         isEditMode = false
         // Leaving selection always posts EditMode(false) so listeners reset their UI.
-        RxBus.a().a(EditMode(isEditMode))
+        RxBus.getDefault().post(EditMode(isEditMode))
     }
 
     override fun setData(data: List<String>) {
@@ -155,7 +155,7 @@ class DocListAdapter(context: Context) : BaseAdapter<String, BaseViewHolder>(R.l
                         isEditMode = false
                         clearSelections()
                         mListener.onMultipeChoiceCancel()
-                        RxBus.a().a(EditMode(isEditMode))
+                        RxBus.getDefault().post(EditMode(isEditMode))
                     }
                     notifyDataSetChanged()
                 } else {
@@ -174,12 +174,12 @@ class DocListAdapter(context: Context) : BaseAdapter<String, BaseViewHolder>(R.l
                     if (!isEditMode) {
                         isEditMode = true
                         mListener.onMultipeChoiceStart()
-                        RxBus.a().a(EditMode(isEditMode))
+                        RxBus.getDefault().post(EditMode(isEditMode))
                     }
                 } else {
                     isEditMode = false
                     mListener.onMultipeChoiceCancel()
-                    RxBus.a().a(EditMode(isEditMode))
+                    RxBus.getDefault().post(EditMode(isEditMode))
                 }
                 notifyDataSetChanged()
             }
@@ -194,12 +194,12 @@ class DocListAdapter(context: Context) : BaseAdapter<String, BaseViewHolder>(R.l
                     if (!isEditMode) {
                         isEditMode = true
                         mListener.onMultipeChoiceStart()
-                        RxBus.a().a(EditMode(isEditMode))
+                        RxBus.getDefault().post(EditMode(isEditMode))
                     }
                 } else {
                     isEditMode = false
                     mListener.onMultipeChoiceCancel()
-                    RxBus.a().a(EditMode(isEditMode))
+                    RxBus.getDefault().post(EditMode(isEditMode))
                 }
                 mListener.onMultipeChoice(getSelectedFilesPath())
                 notifyDataSetChanged()
