@@ -11,19 +11,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.clean.filemanager.task.DeleteTask;
 import com.tencent.clean.R;
 
-import com.tencent.clean.category.DeleteCallback;
-import unnamed.DismissCallback;
-
 public final class DeleteFilesDialog extends DialogFragment {
     public String[] files;
 
     /**
      * The array is kept in the fragment arguments, so that a recreated dialog still has it.
      */
-    public static DialogFragment instantiate(String[] file) {
+    public static DialogFragment instantiate(String[] files) {
         DeleteFilesDialog fragment = new DeleteFilesDialog();
         Bundle args = new Bundle();
-        args.putStringArray("files", file);
+        args.putStringArray("files", files);
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,7 +42,7 @@ public final class DeleteFilesDialog extends DialogFragment {
                 .title(size + getString(R.string.tencent_files))
                 .content(R.string.tencent_cannotbeundoneareyousureyouwanttodelete)
                 .positiveText(R.string.tencent_delete)
-                .onPositive((new DeleteCallback(this, activity)))
+                .onPositive(new DeleteCallback(this, activity))
                 .negativeText(R.string.cancel)
                 .onNegative(DismissCallback.INSTANCE)
                 .build();

@@ -1,8 +1,7 @@
-package unnamed
+package com.tencent.clean.category
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import com.tencent.clean.category.DeleteFilesDialog
 
 /**
  * The confirm dialog's Cancel button: closes the dialog.
