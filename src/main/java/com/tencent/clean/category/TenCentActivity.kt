@@ -57,7 +57,7 @@ open class TenCentActivity : AppCompatActivity() {
 
     fun cancleChoose() {
         showViewVisibility(false)
-        fileListHandle?.cancel()
+        fileListHandle.cancel()
     }
 
 
@@ -101,7 +101,7 @@ open class TenCentActivity : AppCompatActivity() {
         // The tab listener is added below, so it never fires for the first page; page 0's handle
         // is bound here instead.
         val item = categoryAdapter.getItem(0)
-        if ((item) is FileListHandle) {
+        if (item is FileListHandle) {
             fillHandle(item)
         }
 
@@ -123,7 +123,7 @@ open class TenCentActivity : AppCompatActivity() {
             tab!!.setIcon(mTitleIcons[i]).setText(mTitles[i])
             // The same colour is passed for normal and selected, so tab text stays white either
             // way.
-            rv_tab.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"))
+            rv_tab.setTabTextColors(Color.WHITE, Color.WHITE)
         }
         rv_tab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -137,7 +137,7 @@ open class TenCentActivity : AppCompatActivity() {
                 // still the visible one: its selection is cancelled, then the top bar is handed on.
                 fileListHandle.cancel()
                 val item = categoryAdapter.getItem(tab!!.position)
-                if ((item) is FileListHandle) {
+                if (item is FileListHandle) {
                     fillHandle(item)
                 }
                 StatsCore.a(this@TenCentActivity, CLICK_PAGE_CLEAN_TENCENT_TAB)

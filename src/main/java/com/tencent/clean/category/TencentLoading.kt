@@ -29,7 +29,6 @@ class TencentLoading : DialogFragment() {
     @SuppressLint("ResourceType")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        val activity = this.activity
         val lottieAnimation = LottieAnimationView(activity, null)
         // The animation is read from the app's private "assets" directory, not from packaged
         // assets, so the file must already exist there.

@@ -1,6 +1,5 @@
 package com.tencent.clean.category
 
-import android.app.DialogFragment
 import android.arch.lifecycle.ViewModelProviders
 import android.arch.lifecycle.Observer
 import android.os.Bundle
@@ -40,7 +39,7 @@ class TencentTimeSectionFragment : Fragment(), FileListHandle {
 
     override fun addEditModeListener(onEditMode: (Boolean) -> Unit) {
         this.onEditMode = onEditMode
-        expandableAdapter?.onEditMode = this.onEditMode
+        expandableAdapter.onEditMode = this.onEditMode
     }
 
     override fun cancel() {
@@ -52,10 +51,9 @@ class TencentTimeSectionFragment : Fragment(), FileListHandle {
      * reaches the visible page.
      */
     override fun delete() {
-        var deleteFilesDialog: DialogFragment = DeleteFilesDialog.instantiate(
+        DeleteFilesDialog.instantiate(
             expandableAdapter.getSelectFileList().toTypedArray()
-        )
-        deleteFilesDialog.show(activity?.fragmentManager, TAG)
+        ).show(activity?.fragmentManager, TAG)
     }
 
     private lateinit var viewModel: TencentViewModel
@@ -160,7 +158,7 @@ class TencentTimeSectionFragment : Fragment(), FileListHandle {
             mCompositeDisposable.add(
                 RxBus.getDefault().toObservable(DeletedEvent::class.java).subscribe {
                     if (isOperable()) {
-                        expandableAdapter?.deleteSelection()
+                        expandableAdapter.deleteSelection()
                     }
                 }
             )

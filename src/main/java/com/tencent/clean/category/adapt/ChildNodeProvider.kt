@@ -37,7 +37,7 @@ class ChildNodeProvider : BaseNodeProvider() {
     (item as? ItemNode)?.let { item ->
       val file = File(item.imagePath)
       Glide.with(helper.itemView).load(item.imagePath)
-        .into(helper.getView<View>(R.id.imageView) as ImageView)
+        .into(helper.getView<ImageView>(R.id.imageView))
       helper.setText(R.id.tv_size, TencentFileUtil.formatFileSize(file.length()))
       helper.getView<CheckBox>(R.id.iv_check).isChecked = item.isChecked
       // The listener is set again on every bind so that it always points at the item now shown in
@@ -50,7 +50,7 @@ class ChildNodeProvider : BaseNodeProvider() {
           // A negative result means no parent was found, so neither the root's selection nor the
           // change event is updated.
           if (parentPos >= 0) {
-            val parentNode = adapter!!.getItem(parentPos) as BaseNode
+            val parentNode = adapter!!.getItem(parentPos)
             if (parentNode is RootNode) {
               if (item.isChecked) {
                 // The root node keeps track of which of its children are checked. The adapter
@@ -60,9 +60,7 @@ class ChildNodeProvider : BaseNodeProvider() {
                 parentNode.removeSelect(item)
               }
             }
-            eventItemChange?.let {
-              it.itemChange(parentNode)
-            }
+            eventItemChange.itemChange(parentNode)
           }
         }
       })

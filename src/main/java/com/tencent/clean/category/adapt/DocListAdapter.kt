@@ -77,8 +77,7 @@ class DocListAdapter(context: Context) : BaseAdapter<String, BaseViewHolder>(R.l
         val items = getSelectedItems()
         // Positions are looked up in the current data. They name the intended files only while the
         // list order is unchanged since they were selected.
-        val list = items.map { getData(it) }
-        return list
+        return items.map { getData(it) }
     }
 
     fun getSelectedItemCount(): Int {
@@ -110,7 +109,7 @@ class DocListAdapter(context: Context) : BaseAdapter<String, BaseViewHolder>(R.l
         holder.setVisibility(R.id.dateview, View.VISIBLE)
         IconPreview.getFileIcon(
             file,
-            holder.getView<View>(R.id.row_image) as ImageView
+            holder.getView<ImageView>(R.id.row_image)
         )
 
         if (!file.isDirectory) {
@@ -127,7 +126,7 @@ class DocListAdapter(context: Context) : BaseAdapter<String, BaseViewHolder>(R.l
                 holder.setVisibility(R.id.iv_expand, View.VISIBLE)
             }
             // Each bind lists the directory again to count its entries. A null listing shows 0.
-            var nums =
+            val nums =
                 TencentFileUtil.listFiles(file.path, mContext)?.size ?: 0
             holder.setText(R.id.bottom_view, nums.toString() + mResources.getString(R.string.tencent_files))
         }

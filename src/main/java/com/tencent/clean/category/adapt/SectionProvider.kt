@@ -2,7 +2,6 @@ package com.tencent.clean.category.adapt
 
 import android.view.View
 import android.widget.CheckBox
-import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -43,8 +42,7 @@ class SectionProvider : BaseNodeProvider() {
         super.onClick(helper, view, data, position)
         // A group row click toggles its children; the provider must already be attached to an
         // adapter.
-        val adapter: BaseNodeAdapter = this.adapter!!
-        adapter.expandOrCollapse(position)
+        adapter!!.expandOrCollapse(position)
     }
 
 }
