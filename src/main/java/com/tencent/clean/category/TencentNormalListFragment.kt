@@ -34,7 +34,7 @@ class TencentNormalListFragment : Fragment(), FileListHandle {
     lateinit var onEditMode: (isEdit: Boolean) -> Unit
 
     // True while this page is visible and its list has items
-    private fun isOperator() = userVisibleHint && (viewModel.dataList.value?.size
+    private fun isOperable() = userVisibleHint && (viewModel.dataList.value?.size
             ?: 0) > 0
 
     /**
@@ -53,7 +53,7 @@ class TencentNormalListFragment : Fragment(), FileListHandle {
      * Only acts on the visible page with items, so edit mode is reported off only there.
      */
     fun clearSelections() {
-        if (isOperator()) {
+        if (isOperable()) {
             mAdapter.clearSelections()
             this.onEditMode(false)
         }
@@ -89,7 +89,7 @@ class TencentNormalListFragment : Fragment(), FileListHandle {
 
     fun isLongClick(): Boolean = mAdapter.isEditMode
 
-    fun layoutId() = com.tencent.clean.R.layout.tencent_fragment_list
+    fun layoutId() = R.layout.tencent_fragment_list
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -107,8 +107,7 @@ class TencentNormalListFragment : Fragment(), FileListHandle {
     fun initViewModel() {
         if (arguments == null) return
 
-        val model = ViewModelProviders.of(this@TencentNormalListFragment).get(TencentViewModel::class.java)
-        viewModel = model
+        viewModel = ViewModelProviders.of(this@TencentNormalListFragment).get(TencentViewModel::class.java)
     }
 
     fun initPage() {
@@ -144,7 +143,7 @@ class TencentNormalListFragment : Fragment(), FileListHandle {
             override fun onMultipeChoiceCancel() = this@TencentNormalListFragment.onEditMode(false)
 
             override fun onItemClick(position: Int) {
-                val path = mAdapter.getData(position) as String
+                val path = mAdapter.getData(position)
                 val file = File(path)
                 TencentFileUtil.openFile(this@TencentNormalListFragment.activity!!, file)
             }
@@ -157,7 +156,7 @@ class TencentNormalListFragment : Fragment(), FileListHandle {
         // keep their lists. A copy of the current list loses the selected paths; for example, 5
         // items with 2 selected leave 3.
         mCompositeDisposable.add(RxBus.getInstance().toObservable(DeletedEvent::class.java).subscribe { data ->
-            if (isOperator()) {
+            if (isOperable()) {
                 // 更新当前的列表
                 val tmpList = mutableListOf<String>().also { it.addAll(viewModel.dataList.value!!) }
                 // List.remove drops one matching entry per selected path, so a path listed twice

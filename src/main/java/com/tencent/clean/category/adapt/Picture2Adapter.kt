@@ -33,9 +33,9 @@ class Picture2Adapter : BaseNodeAdapter(), EventItemChange {
     rootNodeProvider.eventItemChange = this
     addFullSpanNodeProvider(rootNodeProvider)
 
-    val node2Provider = ChildNodeProvider()
-    node2Provider.eventItemChange = this
-    addNodeProvider(node2Provider)
+    val childNodeProvider = ChildNodeProvider()
+    childNodeProvider.eventItemChange = this
+    addNodeProvider(childNodeProvider)
   }
 
   var editMode: Boolean = false

@@ -26,15 +26,15 @@ object TencentFileUtil {
         // nothing goes past GB.
         if (value >= 1024) {
             suffix = "KB"
-            value /= 1024.toFloat()
+            value /= 1024f
         }
         if (value >= 1024) {
             suffix = "MB"
-            value /= 1024.toFloat()
+            value /= 1024f
         }
         if (value >= 1024) {
             suffix = "GB"
-            value /= 1024.toFloat()
+            value /= 1024f
         }
         var formatter = "%.1f"
         when (suffix) {
@@ -80,34 +80,34 @@ object TencentFileUtil {
         try {
             if (target != null && target.exists()) {
                 val mime: String = MimeTypes.getMimeType(target)
-                val intent_01 = Intent()
-                intent_01.action = Intent.ACTION_VIEW
+                val intent = Intent()
+                intent.action = Intent.ACTION_VIEW
                 if (Build.VERSION.SDK_INT >= 24) {
-                    intent_01.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     val fileProvider = context.packageName + ".fileprovider"
                     val uri = FileProvider.getUriForFile(context, fileProvider, target)
-                    intent_01.setDataAndType(uri, mime)
+                    intent.setDataAndType(uri, mime)
                     if (mime != null) {
-                        intent_01.setDataAndType(uri, mime)
+                        intent.setDataAndType(uri, mime)
                     } else {
-                        intent_01.setDataAndType(uri, "*/*")
+                        intent.setDataAndType(uri, "*/*")
                     }
                 } else {
                     if (mime != null) {
-                        intent_01.setDataAndType(Uri.fromFile(target), mime)
+                        intent.setDataAndType(Uri.fromFile(target), mime)
                     } else {
-                        intent_01.setDataAndType(Uri.fromFile(target), "*/*")
+                        intent.setDataAndType(Uri.fromFile(target), "*/*")
                     }
                 }
                 val pm = context.packageManager
                 // Checking for a handler first shows a toast instead of letting startActivity
                 // fail.
-                val actList = pm.queryIntentActivities(intent_01, 0)
+                val actList = pm.queryIntentActivities(intent, 0)
                 if (actList.isEmpty()) {
                     Toast.makeText(context, R.string.tencent_clean_cantopenfile, Toast.LENGTH_SHORT)
                         .show()
                 } else {
-                    context.startActivity(intent_01)
+                    context.startActivity(intent)
                 }
             }
         } catch (e: Exception) {
@@ -115,7 +115,7 @@ object TencentFileUtil {
             // exception text appended.
             Toast.makeText(
                 context,
-                context.getString(R.string.tencent_clean_cantopenfile).toString() + e.message,
+                context.getString(R.string.tencent_clean_cantopenfile) + e.message,
                 Toast.LENGTH_SHORT
             ).show()
         }
