@@ -82,7 +82,7 @@ object TencentFileUtil {
                 val mime: String = MimeTypes.getMimeType(target)
                 val intent = Intent()
                 intent.action = Intent.ACTION_VIEW
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     val fileProvider = context.packageName + ".fileprovider"
                     val uri = FileProvider.getUriForFile(context, fileProvider, target)
